@@ -1,0 +1,4 @@
+package com.elralio.wxtp;
+
+public class Picture1 {
+}

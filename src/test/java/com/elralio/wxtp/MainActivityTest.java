@@ -1,0 +1,124 @@
+package com.elralio.wxtp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static final String HOME = "http://app.example:21010/index/index/index.html";
+    static final String STORAGE = Launch.STORAGE;
+
+    /** Starts MainActivity with storage granted and installing allowed, as on page number 0. */
+    static MainActivity launch() {
+        LayoutActivity.isPage = 0;
+        allow();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Grants storage and allows installing; gives SD_PATH a fresh process's value, as each test has its own storage. */
+    static void allow() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        MainActivity.SD_PATH = Environment.getExternalStorageDirectory() + "/";
+    }
+
+    static WebView webView(Activity activity) {
+        return activity.findViewById(R.id.webview);
+    }
+
+    static String lastUrl(Activity activity) {
+        return shadowOf(webView(activity)).getLastLoadedUrl();
+    }
+
+    static int background(Activity activity) {
+        return shadowOf(webView(activity).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void launchCountsStartsPushAndLoadsHomePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("count", 0).edit().putInt("count", 4).commit();
+        MainActivity activity = launch();
+
+        assertTrue(app instanceof ExampleApplication);
+        assertFalse(JPushInterface.getRegistrationID(app).isEmpty());
+        assertEquals(5, app.getSharedPreferences("count", 0).getInt("count", 0));
+        assertEquals(R.mipmap.wait, background(activity));
+        assertEquals(HOME, lastUrl(activity));
+    }
+
+    @Test
+    public void storageIsAskedUntilGrantedThenInstallSettingsUntilAllowed() {
+        LayoutActivity.isPage = 0;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest first = shadow.getLastRequestedPermission();
+        assertEquals(STORAGE, first.requestedPermissions[0]);
+
+        activity.onRequestPermissionsResult(1, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertNotSame(first, shadow.getLastRequestedPermission());
+
+        activity.onRequestPermissionsResult(1, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult settings = shadow.getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
+        assertEquals(10086, settings.requestCode);
+        assertEquals(null, lastUrl(activity));
+
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadow.receiveResult(settings.intent, Activity.RESULT_OK, null);
+        assertEquals(HOME, lastUrl(activity));
+    }
+
+    @Test
+    public void pageErrorShowsNoNetworkPicture() {
+        MainActivity activity = launch();
+        WebView webView = webView(activity);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", HOME);
+
+        assertEquals(R.mipmap.ww, background(activity));
+        assertEquals("", lastUrl(activity));
+    }
+
+    @Test
+    public void networkChangeShowsNoNetworkPictureOrLoadsPageAgain() {
+        MainActivity activity = launch();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(R.mipmap.ww, background(activity));
+        assertEquals("", lastUrl(activity));
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(HOME, lastUrl(activity));
+    }
+}

@@ -85,7 +85,9 @@ public class LayoutActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Intent intent = new Intent(LayoutActivity.this, MainActivity.class);
-		startActivity(intent);
+		if (event.getRepeatCount() == 0) {
+			startActivity(intent);
+		}
 		isurlVide1 = true;
 		return isurlVide1;
 	}

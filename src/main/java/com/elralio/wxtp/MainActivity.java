@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -139,14 +140,6 @@ public class MainActivity extends Activity {
                     webview.setBackgroundResource(R.mipmap.wait);
                     kaishi ++;
                 }
-                {
-                    try {
-                        Thread.currentThread().sleep(3000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
-                }
 
                     webview.setWebViewClient(new WebViewClient() {
 
@@ -169,7 +162,12 @@ public class MainActivity extends Activity {
 
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webview.addJavascriptInterface(new JsInterface(), "AndroidWebView");
-        requestPermission();
+        webview.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                requestPermission();
+            }
+        }, 3000);
     }
 
 
@@ -177,6 +175,12 @@ public class MainActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(netReceiver);
+        super.onDestroy();
     }
 
 
@@ -295,8 +299,8 @@ public class MainActivity extends Activity {
                 for(String deniedPermission : deniedPermissionList){
                     boolean    showRationale    = shouldShowRequestPermissionRationale(deniedPermission);
                     if(!showRationale){
-                        // 用户拒绝后并勾选了不再提示按钮，或者系统默认不再询问。还需要再次申请要执行的权限。
-                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                        // 用户拒绝后并勾选了不再提示按钮，或者系统默认不再询问。不再申请，直接加载页面。
+                        Import();
                         return;
                     }
                 }
@@ -419,6 +423,9 @@ public class MainActivity extends Activity {
 
              Bitmap bitmap1 = getImage("http://app.example:21010/download/image/2_1.jpg");//背景
             Bitmap bitmap2 = getImage(result);// 前景
+            if (bitmap1 == null || bitmap2 == null) {
+                return;
+            }
 
 
             //创建一个空的Bitmap
@@ -444,7 +451,7 @@ public class MainActivity extends Activity {
 
             intent.setAction("android.intent.action.SEND");
 
-            intent.setType("image*//**//*");
+            intent.setType("image/*");
 
             if(Build.VERSION.SDK_INT>=24){
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -494,7 +501,7 @@ public class MainActivity extends Activity {
 
             intent.setAction("android.intent.action.SEND");
 
-            intent.setType("image");
+            intent.setType("image/*");
 
             if(Build.VERSION.SDK_INT>=24){
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -551,7 +558,10 @@ public class MainActivity extends Activity {
 
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("wxtp", "自动赚", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "wxtp");
         builder.setContentTitle("自动赚");
         builder.setContentText("欢迎使用自动赚APP,请观看首页中的教学视频学习赚钱秘籍");
         builder.setDefaults(Notification.DEFAULT_ALL);
@@ -597,13 +607,14 @@ public class MainActivity extends Activity {
 
         } );
 
+        final Timer timer = new Timer();
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 dialog.dismiss();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 3000);
 
 
@@ -652,7 +663,9 @@ public class MainActivity extends Activity {
 
         }   else {
 
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 finish();
+            }
 
             value =false;
 
@@ -704,6 +717,7 @@ public class MainActivity extends Activity {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -6,6 +6,8 @@ import static com.elralio.wxtp.MainActivityTest.launch;
 import static com.elralio.wxtp.MainActivityTest.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,12 +76,17 @@ public class BridgeTest {
         assertFalse(activity.isFinishing());
 
         shadowOf(webView(activity)).setCanGoBack(false);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void sharePosterDrawsGivenImageOnBackground() {
+        bridge.showToast(IMAGES + "missing.png"); // an image that can't be had: nothing is shared
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         bridge.showToast(IMAGES + "ewm.png");
 
         File poster = new File(Environment.getExternalStorageDirectory(), "fx.png");
@@ -142,6 +149,7 @@ public class BridgeTest {
         NotificationManager manager = (NotificationManager) activity.getSystemService(MainActivity.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(0x101);
         assertEquals("自动赚", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId())); // Android 8+ drops it otherwise
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
     }

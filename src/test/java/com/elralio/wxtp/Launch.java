@@ -31,7 +31,7 @@ public class Launch {
         HttpServer server = AppServer.start();
         try {
             LayoutActivity.isPage = 0;
-            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+            MainActivity activity = MainActivityTest.pastSplash(Robolectric.setupActivity(MainActivity.class));
             // the user allows storage, then the installing of unknown apps, and comes back
             shadowOf(activity.getApplication()).grantPermissions(STORAGE);
             activity.onRequestPermissionsResult(1, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});

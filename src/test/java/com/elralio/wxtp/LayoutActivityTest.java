@@ -36,7 +36,7 @@ public class LayoutActivityTest {
             calls[i].run();
             Intent next = shadowOf(layout).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            MainActivity main = MainActivityTest.pastSplash(Robolectric.buildActivity(MainActivity.class, next).setup().get());
             assertEquals("http://app.example:21010/index/" + pages[i] + ".html", lastUrl(main));
         }
 

@@ -3,6 +3,8 @@ package com.elralio.wxtp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
 
@@ -26,17 +29,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     static final String HOME = "http://app.example:21010/index/index/index.html";
     static final String STORAGE = Launch.STORAGE;
 
-    /** Starts MainActivity with storage granted and installing allowed, as on page number 0. */
+    /** Starts MainActivity with storage granted and installing allowed, as on page number 0, past the splash. */
     static MainActivity launch() {
         LayoutActivity.isPage = 0;
         allow();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return pastSplash(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    static MainActivity pastSplash(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
     }
 
     /** Grants storage and allows installing; gives SD_PATH a fresh process's value, as each test has its own storage. */
@@ -63,26 +73,37 @@ public class MainActivityTest {
     public void launchCountsStartsPushAndLoadsHomePage() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("count", 0).edit().putInt("count", 4).commit();
-        MainActivity activity = launch();
+        LayoutActivity.isPage = 0;
+        allow();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertTrue(app instanceof ExampleApplication);
         assertFalse(JPushInterface.getRegistrationID(app).isEmpty());
         assertEquals(5, app.getSharedPreferences("count", 0).getInt("count", 0));
         assertEquals(R.mipmap.wait, background(activity));
-        assertEquals(HOME, lastUrl(activity));
+        assertNull(lastUrl(activity)); // the splash shows for 3 s, without holding up onCreate
+        assertEquals(HOME, lastUrl(pastSplash(activity)));
     }
 
     @Test
     public void storageIsAskedUntilGrantedThenInstallSettingsUntilAllowed() {
         LayoutActivity.isPage = 0;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = pastSplash(Robolectric.buildActivity(MainActivity.class).setup().get());
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest first = shadow.getLastRequestedPermission();
         assertEquals(STORAGE, first.requestedPermissions[0]);
 
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         activity.onRequestPermissionsResult(1, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
-        assertNotSame(first, shadow.getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest second = shadow.getLastRequestedPermission();
+        assertNotSame(first, second);
+
+        // denied for good ("don't ask again"): no more asking, the app goes on
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
+        activity.onRequestPermissionsResult(1, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertSame(second, shadow.getLastRequestedPermission());
+        assertEquals(10086, shadow.getNextStartedActivityForResult().requestCode);
 
         activity.onRequestPermissionsResult(1, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult settings = shadow.getNextStartedActivityForResult();

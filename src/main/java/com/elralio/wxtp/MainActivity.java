@@ -68,14 +68,14 @@ import java.util.TimerTask;
 public class MainActivity extends Activity {
 
 
-    public static  String aa ="";
+    public static  String userId ="";
 
     Picture pc;
     Picture1 pc1;
    public static String SD_PATH = Environment.getExternalStorageDirectory()+"/";
     public static String  SD_fileName = "1.txt";
     UpdateManager updateManager;
-    public static String urlVide0 = "测试是否覆盖了";
+    public static String videoUrl = "测试是否覆盖了";
     public static boolean isquanxianBool  = false;
     public static boolean iswangluo  = false;
 
@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
     }
 
 
-    public void isanzhaugnquanxizn(){
+    public void isAnzhuangQuanxian(){
         if (Build.VERSION.SDK_INT >= 24) {
             if (Build.VERSION.SDK_INT >= 26) {
                 isquanxianBool = mContext.getPackageManager().canRequestPackageInstalls();//有没有安装权限
@@ -333,7 +333,7 @@ public class MainActivity extends Activity {
     public void Import() {
         System.out.println("---------------------"+isquanxianBool);
         System.out.println("---------------------"+isquanxianBool);
-        isanzhaugnquanxizn();
+        isAnzhuangQuanxian();
         System.out.println("---------------------"+isquanxianBool);
         if (!isquanxianBool) {
             System.out.println("---------------------"+isquanxianBool);
@@ -391,19 +391,19 @@ public class MainActivity extends Activity {
         @JavascriptInterface
 
         public void showWords(final String result) {
-            aa = result;
+            userId = result;
 
             MainActivity.this.runOnUiThread(new Runnable() {
 
                 @Override
 
                 public void run() {
-                    int ad = Integer.parseInt(aa);
+                    int id = Integer.parseInt(userId);
                     // 创建 SharedPreferences 对象
                     SharedPreferences sp = getSharedPreferences("zdzid", MODE_PRIVATE);
                     // 存入数据
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putInt("zdzid", ad);
+                    editor.putInt("zdzid", id);
                     editor.commit();
                 }
 
@@ -521,7 +521,7 @@ public class MainActivity extends Activity {
         public void showFilm(final String result) {
 
 
-             urlVide0=result;
+             videoUrl=result;
 
 
             Intent i = new Intent(MainActivity.this, LayoutActivity.class);

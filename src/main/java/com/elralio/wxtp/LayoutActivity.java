@@ -20,7 +20,7 @@ public class LayoutActivity extends Activity {
 	private TextView text1;
 	private WebView webview1;
 	public static boolean isurlVide1 = false;
-	public static int isPage = 0;
+	public static int pageNumber = 0;
 
 	int screenWidth = 0;
 	int screenHeight = 0;
@@ -98,31 +98,31 @@ public class LayoutActivity extends Activity {
 		public void showFilm1() {
 			Intent intent = new Intent(LayoutActivity.this, MainActivity.class);
 			startActivity(intent);
-			isPage = 1;
+			pageNumber = 1;
 		}
 		@JavascriptInterface
 		public void showFilm2() {
 			Intent intent = new Intent(LayoutActivity.this, MainActivity.class);
 			startActivity(intent);
-			isPage = 2;
+			pageNumber = 2;
 		}
 		@JavascriptInterface
 		public void showFilm3() {
 			Intent intent = new Intent(LayoutActivity.this, MainActivity.class);
 			startActivity(intent);
-			isPage = 3;
+			pageNumber = 3;
 		}
 		@JavascriptInterface
 		public void showFilm4() {
 			Intent intent = new Intent(LayoutActivity.this, MainActivity.class);
 			startActivity(intent);
-			isPage = 4;
+			pageNumber = 4;
 		}
 		@JavascriptInterface
 		public void showFilm5() {
 			Intent intent = new Intent(LayoutActivity.this, MainActivity.class);
 			startActivity(intent);
-			isPage = 5;
+			pageNumber = 5;
 		}
 		
 	}

@@ -350,35 +350,33 @@ public class MainActivity extends Activity {
                 b = "?id=" + id + "&onlyWyz=" + a;
             }
 
-            int isPage1 = LayoutActivity.isPage;
-            boolean isurlVide1 = LayoutActivity.isurlVide1;
             // 根据 LayoutActivity 记录的页面编号打开对应网页
-            if (isPage1 == 0) {
+            if (LayoutActivity.pageNumber == 0) {
                 mActivityCount = getSharedPreferences("count", MODE_PRIVATE).getInt("count", 0);
-                LayoutActivity.isPage = 0;
+                LayoutActivity.pageNumber = 0;
                 LayoutActivity.isurlVide1 = false;
                 webview.loadUrl("http://app.example:21010/index/index/index.html" + b);
                 LayoutActivity.isurlVide1 = false;
-            } else if (isPage1 == 1) {
+            } else if (LayoutActivity.pageNumber == 1) {
                 webview.loadUrl("http://app.example:21010/index/index/index.html" + b);
                 LayoutActivity.isurlVide1 = false;
-                LayoutActivity.isPage = 0;
-            } else if (isPage1 == 2) {
+                LayoutActivity.pageNumber = 0;
+            } else if (LayoutActivity.pageNumber == 2) {
                 webview.loadUrl("http://app.example:21010/index/ore/ore.html" + b);
                 LayoutActivity.isurlVide1 = false;
-                LayoutActivity.isPage = 0;
-            } else if (isPage1 == 3) {
+                LayoutActivity.pageNumber = 0;
+            } else if (LayoutActivity.pageNumber == 3) {
                 webview.loadUrl("http://app.example:21010/index/ore/ore_add.html" + b);
                 LayoutActivity.isurlVide1 = false;
-                LayoutActivity.isPage = 0;
-            } else if (isPage1 == 4) {
+                LayoutActivity.pageNumber = 0;
+            } else if (LayoutActivity.pageNumber == 4) {
                 webview.loadUrl("http://app.example:21010/index/user/user_account.html" + b);
                 LayoutActivity.isurlVide1 = false;
-                LayoutActivity.isPage = 0;
-            } else if (isPage1 == 5) {
+                LayoutActivity.pageNumber = 0;
+            } else if (LayoutActivity.pageNumber == 5) {
                 webview.loadUrl("http://app.example:21010/index/vedio/massage.html" + b);
                 LayoutActivity.isurlVide1 = false;
-                LayoutActivity.isPage = 0;
+                LayoutActivity.pageNumber = 0;
             }
             mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         }

@@ -30,7 +30,7 @@ public class Launch {
     public void start() throws Exception {
         HttpServer server = AppServer.start();
         try {
-            LayoutActivity.isPage = 0;
+            LayoutActivity.pageNumber = 0;
             MainActivity activity = MainActivityTest.pastSplash(Robolectric.setupActivity(MainActivity.class));
             // the user allows storage, then the installing of unknown apps, and comes back
             shadowOf(activity.getApplication()).grantPermissions(STORAGE);

@@ -20,7 +20,7 @@ public class LayoutActivityTest {
 
     @Test
     public void playsVideoAndFooterOpensEachMainPage() {
-        LayoutActivity.isPage = 0;
+        LayoutActivity.pageNumber = 0;
         MainActivityTest.allow();
         LayoutActivity layout = Robolectric.buildActivity(LayoutActivity.class).setup().get();
         VideoView video = layout.findViewById(R.id.videoView);

@@ -39,7 +39,7 @@ public class MainActivityTest {
 
     /** Starts MainActivity with storage granted and installing allowed, as on page number 0, past the splash. */
     static MainActivity launch() {
-        LayoutActivity.isPage = 0;
+        LayoutActivity.pageNumber = 0;
         allow();
         return pastSplash(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
@@ -73,7 +73,7 @@ public class MainActivityTest {
     public void launchCountsStartsPushAndLoadsHomePage() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("count", 0).edit().putInt("count", 4).commit();
-        LayoutActivity.isPage = 0;
+        LayoutActivity.pageNumber = 0;
         allow();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -87,7 +87,7 @@ public class MainActivityTest {
 
     @Test
     public void storageIsAskedUntilGrantedThenInstallSettingsUntilAllowed() {
-        LayoutActivity.isPage = 0;
+        LayoutActivity.pageNumber = 0;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
         MainActivity activity = pastSplash(Robolectric.buildActivity(MainActivity.class).setup().get());
         ShadowActivity shadow = shadowOf(activity);

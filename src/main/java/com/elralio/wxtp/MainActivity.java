@@ -220,8 +220,8 @@ public class MainActivity extends Activity {
 
 
     public void isAnzhuangQuanxian(){
-        if (Build.VERSION.SDK_INT >= 24) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 isquanxianBool = mContext.getPackageManager().canRequestPackageInstalls();//有没有安装权限
             } else {
                 isquanxianBool = true;
@@ -232,8 +232,8 @@ public class MainActivity extends Activity {
     }
 
     public void isQuanxian(){
-        if (Build.VERSION.SDK_INT >= 24) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean b = mContext.getPackageManager().canRequestPackageInstalls();//有没有安装权限
                 if (!b) {
                     startInstallPermissionSettingActivity();
@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
     public void requestPermission() {
 
 
-        if(android.os.Build.VERSION.SDK_INT > 16){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
             if (checkPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Import();
             } else {
@@ -451,7 +451,7 @@ public class MainActivity extends Activity {
 
             intent.setType("image/*");
 
-            if(Build.VERSION.SDK_INT>=24){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
             }
@@ -501,7 +501,7 @@ public class MainActivity extends Activity {
 
             intent.setType("image/*");
 
-            if(Build.VERSION.SDK_INT>=24){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
             }
@@ -556,7 +556,7 @@ public class MainActivity extends Activity {
 
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("wxtp", "自动赚", NotificationManager.IMPORTANCE_DEFAULT));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "wxtp");

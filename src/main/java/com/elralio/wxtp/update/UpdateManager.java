@@ -120,7 +120,7 @@ public class UpdateManager {
     }
 
     private void installApk(File apk) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

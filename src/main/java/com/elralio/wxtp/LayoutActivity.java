@@ -30,8 +30,8 @@ public class LayoutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout);
 
-		text1 = (TextView) this.findViewById(R.id.text1);
-		webview1 = (WebView) this.findViewById(R.id.webview1);
+		text1 = this.findViewById(R.id.text1);
+		webview1 = this.findViewById(R.id.webview1);
         //获得屏幕高宽
 		DisplayMetrics dm = new DisplayMetrics(); 
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -62,7 +62,7 @@ public class LayoutActivity extends Activity {
 		String videoUrl2 = "android.resource://" + getPackageName() + "/"
 				+ R.raw.loadmp4;
 		Uri uri = Uri.parse(videoUrl2);
-		videoView = (VideoView) findViewById(R.id.videoView);
+		videoView = findViewById(R.id.videoView);
 		// 设置视频控制器
 		videoView.setLayoutParams(new RelativeLayout.LayoutParams(this.screenWidth - 20,this.screenHeight - 250));
 		videoView.setMediaController(new MediaController(this));

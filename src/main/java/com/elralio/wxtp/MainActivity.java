@@ -678,8 +678,8 @@ public class MainActivity extends Activity {
         if (!TextUtils.isEmpty(path)){
             Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ContentResolver localContentResolver = getContentResolver();
-            String localStringBuilder = MediaStore.Images.ImageColumns.DATA + "=?";
-            localContentResolver.delete(localUri, localStringBuilder, new String[]{path});
+            String selection = MediaStore.Images.ImageColumns.DATA + "=?";
+            localContentResolver.delete(localUri, selection, new String[]{path});
         }
 
 

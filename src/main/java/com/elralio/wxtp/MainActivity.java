@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
 
     public void tiaozhuan(){
 
-        String a = JPushInterface.getRegistrationID(getApplicationContext());
+        String registrationId = JPushInterface.getRegistrationID(getApplicationContext());
 
         String b = "";
         SharedPreferences sp = getSharedPreferences("zdzid", MODE_PRIVATE);
@@ -211,7 +211,7 @@ public class MainActivity extends Activity {
 
 
         if (id > 0) {
-            b = "?id=" + id + "&onlyWyz=" + a;
+            b = "?id=" + id + "&onlyWyz=" + registrationId;
         }
         webview.loadUrl("http://app.example:21010/index/vedio/massage.html" + b);
 
@@ -339,7 +339,7 @@ public class MainActivity extends Activity {
             System.out.println("---------------------"+isquanxianBool);
             isQuanxian();
         } else {
-            String a = JPushInterface.getRegistrationID(getApplicationContext());
+            String registrationId = JPushInterface.getRegistrationID(getApplicationContext());
 
             String b = "";
             SharedPreferences sp = getSharedPreferences("zdzid", MODE_PRIVATE);
@@ -347,7 +347,7 @@ public class MainActivity extends Activity {
 
 
             if (id > 0) {
-                b = "?id=" + id + "&onlyWyz=" + a;
+                b = "?id=" + id + "&onlyWyz=" + registrationId;
             }
 
             // 根据 LayoutActivity 记录的页面编号打开对应网页
@@ -645,7 +645,7 @@ public class MainActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean value;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
-            String a = JPushInterface.getRegistrationID(getApplicationContext());
+            String registrationId = JPushInterface.getRegistrationID(getApplicationContext());
 
             String b = "";
             SharedPreferences sp = getSharedPreferences("zdzid", MODE_PRIVATE);
@@ -653,7 +653,7 @@ public class MainActivity extends Activity {
 
 
             if (id > 0) {
-                b = "?id=" + id + "&onlyWyz=" + a;
+                b = "?id=" + id + "&onlyWyz=" + registrationId;
             }
             webview.loadUrl("http://app.example:21010/index/index/index.html"+b);
 

@@ -45,8 +45,8 @@ public class UpdateManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    final Map<String, String> info = parseXml(new URL(VERSION_URL).openStream());
+                try (InputStream is = new URL(VERSION_URL).openStream()) {
+                    final Map<String, String> info = parseXml(is);
                     int version = Integer.parseInt(info.get("version").trim());
                     int current = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
                     if (version > current) {
@@ -73,7 +73,6 @@ public class UpdateManager {
                 info.put(parser.getName(), parser.nextText());
             }
         }
-        is.close();
         return info;
     }
 
